@@ -16,7 +16,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -97,13 +99,13 @@ public class FavouriteActivity extends AppCompatActivity {
 
         favouriteStore = new FavoriteStore(getApplicationContext());
 
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Three columns, with the R.dimen.two size in pixels as the gap.
         GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         recyclerView.setLayoutManager(mLayoutManager);
         int gap = getResources().getDimensionPixelSize(R.dimen.two);
-        recyclerView.a(new SpacingDecoration(gap));
+        recyclerView.addItemDecoration(new SpacingDecoration(gap));
 
         // Read once here, so the grid and the empty text stay as they are while the activity is
         // open.
@@ -195,7 +197,7 @@ public class FavouriteActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Stored before showAd so a viewer opened later from the ad listener still gets
                 // this cell.
-                selectedPosition = e();
+                selectedPosition = getAdapterPosition();
                 boolean adShown = showAd();
                 if (adShown) {
                     showAdOnLoad = true;
@@ -219,24 +221,24 @@ public class FavouriteActivity extends AppCompatActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // The cast holds because onCreateViewHolder only returns FavouriteImageHolder.
             FavouriteImageHolder itemHolder = (FavouriteImageHolder) holder;
-            d_2.a().a(items.get(position), itemHolder.imageView, ImageOptions.getDisplayOptions(), new com.a.a.b.f.a() {
+            ImageLoader.getInstance().displayImage(items.get(position), itemHolder.imageView, ImageOptions.getDisplayOptions(), new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void a(String s, View view, com.a.a.b.a.b reason) {
+                public void onLoadingFailed(String s, View view, FailReason reason) {
 
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });

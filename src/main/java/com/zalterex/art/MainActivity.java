@@ -25,7 +25,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -64,7 +66,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * Configured once in onCreate, before any row binds.
      */
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
 
     private void loadAd() {
@@ -127,43 +129,43 @@ public class MainActivity extends AppCompatActivity
      */
     private void loadNailArt() {
         items.clear();
-        items = AssetImages.getNailArtImages();
+        items = AssetImages.getNewNailPaths();
         imageAdapter.replaceItems(items);
     }
 
     private void loadAbstract() {
         items.clear();
-        items = AssetImages.getAbstractImages();
+        items = AssetImages.getAbstractPaths();
         imageAdapter.replaceItems(items);
     }
 
     private void loadCartoon() {
         items.clear();
-        items = AssetImages.getCartoonImages();
+        items = AssetImages.getCartoonPaths();
         imageAdapter.replaceItems(items);
     }
 
     private void loadFloral() {
         items.clear();
-        items = AssetImages.getFloralImages();
+        items = AssetImages.getFloralPaths();
         imageAdapter.replaceItems(items);
     }
 
     private void loadFrench() {
         items.clear();
-        items = AssetImages.getFrenchImages();
+        items = AssetImages.getFrenchPaths();
         imageAdapter.replaceItems(items);
     }
 
     private void loadGlish() {
         items.clear();
-        items = AssetImages.getGlishImages();
+        items = AssetImages.getGlishPaths();
         imageAdapter.replaceItems(items);
     }
 
     private void loadGlter() {
         items.clear();
-        items = AssetImages.getGlterImages();
+        items = AssetImages.getGlitterPaths();
         imageAdapter.replaceItems(items);
     }
 
@@ -208,7 +210,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
 
         // reload the interstitial on every third menu selection
         if (clickCount == 3) {
@@ -249,8 +251,8 @@ public class MainActivity extends AppCompatActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back acts on the drawer while drawer.g(START) holds. Otherwise the default handling
         // finishes the activity.
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -270,20 +272,20 @@ public class MainActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
 
         // Configured before the adapter is set, so every bind uses this configuration.
-        imageLoader = d_2.a();
-        imageLoader.a(ImageOptions.getConfiguration(getApplicationContext()));
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageOptions.getConfiguration(getApplicationContext()));
 
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         recyclerView.setLayoutManager(mLayoutManager);
         int gap = getResources().getDimensionPixelSize(R.dimen.two);
-        recyclerView.a(new SpacingDecoration(gap));
+        recyclerView.addItemDecoration(new SpacingDecoration(gap));
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -374,7 +376,7 @@ public class MainActivity extends AppCompatActivity
             public void onClick(View v) {
                 // Stored before showAd so a viewer opened later from the ad listener still gets
                 // this cell.
-                selectedPosition = e();
+                selectedPosition = getAdapterPosition();
                 boolean adShown = showAd();
                 if (adShown) {
                     showAdOnLoad = true;
@@ -401,31 +403,31 @@ public class MainActivity extends AppCompatActivity
         public void replaceItems(ArrayList<String> newItem) {
             items.clear();
             items.addAll(newItem);
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // The cast holds because onCreateViewHolder only returns ImageHolder.
             ImageHolder itemHolder = (ImageHolder) holder;
-            imageLoader.a(items.get(position), itemHolder.imageView, ImageOptions.getDisplayOptions(), new com.a.a.b.f.a() {
+            imageLoader.displayImage(items.get(position), itemHolder.imageView, ImageOptions.getDisplayOptions(), new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void a(String s, View view, com.a.a.b.a.b reason) {
+                public void onLoadingFailed(String s, View view, FailReason reason) {
 
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });

@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -25,7 +25,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -45,7 +47,7 @@ import java.util.ArrayList;
  * wallpaper, favourite, a zoom overlay, a one-time tutorial overlay and ads. The intent must carry
  * extras holding the "listdata" list and the "pos" index.
  */
-public class ViewImageActivity extends e {
+public class ViewImageActivity extends AppCompatActivity {
 
 	private ViewPager pager;
 	private ArrayList<String> imagePaths;
@@ -53,7 +55,7 @@ public class ViewImageActivity extends e {
 	private TextView setWallpaperButton,doneButton;
 	private RelativeLayout zoomLayout,tutorialLayout;
 	private TouchImageView zoomImage;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private InterstitialAd interstitialAd;
 	ProgressDialog progressDialog;
 	private Handler handler;
@@ -64,7 +66,7 @@ public class ViewImageActivity extends e {
 	/**
 	 * Failures only print a stack trace, so the user sees the success toast or nothing.
 	 */
-	private void setWallpaper(Bitmap imagePath) {
+	private void setWallpaperBitmap(Bitmap imagePath) {
 
 		WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 		try {
@@ -223,13 +225,13 @@ public class ViewImageActivity extends e {
 		doneButton = (TextView) findViewById(R.id.txtdone);
 		zoomImage = (TouchImageView) findViewById(R.id.imgzoom);
 		tutorialLayout = (RelativeLayout)findViewById(R.id.textzoomunderstand);
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		favoriteStore = new FavoriteStore(getApplicationContext());
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-		a(toolbar);
-		f().a(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		Bundle bundle = getIntent().getExtras();
 		imagePaths = getIntent().getStringArrayListExtra("listdata");
@@ -241,23 +243,24 @@ public class ViewImageActivity extends e {
 		// The starting position is applied only after the adapter is attached, so the pager has
 		// pages to select.
 		pager.setCurrentItem(position);
+		updateFavouriteIcon();
 
-		pager.a(new ViewPager.f() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 
 			}
 
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 			}
 
 			// Of the page callbacks, only this one does anything: it refreshes the favourite icon
 			// for the new page.
 			@Override
-			public void a(int arg0) {
+			public void onPageSelected(int arg0) {
 			updateFavouriteIcon();
 				
 				
@@ -302,28 +305,28 @@ public class ViewImageActivity extends e {
 					if (AssetImages.permissionGranted) {
 						// The image is decoded again from its path rather than taken from the page
 						// view. Sharing starts only in the callback that receives the Bitmap.
-						imageLoader.a(adapter.getImagePath(pager.getCurrentItem()),ImageOptions.getDisplayOptions(),new com.a.a.b.f.a(){
+						imageLoader.loadImage(adapter.getImagePath(pager.getCurrentItem()),ImageOptions.getDisplayOptions(),new ImageLoadingListener(){
 
 							@Override
-							public void b(String arg0, View arg1) {
+							public void onLoadingCancelled(String arg0, View arg1) {
 								
 							}
 
 							@Override
-							public void a(String arg0, View arg1,
-									com.a.a.b.a.b arg2) {
+							public void onLoadingFailed(String arg0, View arg1,
+									FailReason arg2) {
 								
 							}
 
 							@Override
-							public void a(String imageUri,
+							public void onLoadingComplete(String imageUri,
 									View view, Bitmap image) {
 							shareImage(image);
 								
 							}
 
 							@Override
-							public void a(String arg0, View arg1) {
+							public void onLoadingStarted(String arg0, View arg1) {
 								
 							}
 							
@@ -352,28 +355,28 @@ public class ViewImageActivity extends e {
 					
 					// As with share, saving waits for the loader callback that carries the decoded
 					// Bitmap.
-					imageLoader.a(adapter.getImagePath(pager.getCurrentItem()),ImageOptions.getDisplayOptions(),new com.a.a.b.f.a(){
+					imageLoader.loadImage(adapter.getImagePath(pager.getCurrentItem()),ImageOptions.getDisplayOptions(),new ImageLoadingListener(){
 
 						@Override
-						public void b(String arg0, View arg1) {
+						public void onLoadingCancelled(String arg0, View arg1) {
 							
 						}
 
 						@Override
-						public void a(String arg0, View arg1,
-								com.a.a.b.a.b arg2) {
+						public void onLoadingFailed(String arg0, View arg1,
+								FailReason arg2) {
 							
 						}
 
 						@Override
-						public void a(String imageUri,
+						public void onLoadingComplete(String imageUri,
 								View view, Bitmap image) {
 						   saveImage(image);
 							
 						}
 
 						@Override
-						public void a(String arg0, View arg1) {
+						public void onLoadingStarted(String arg0, View arg1) {
 							
 						}
 						
@@ -398,35 +401,35 @@ public class ViewImageActivity extends e {
 				// The dialog cannot be dismissed by tapping outside it. The image is decoded only
 				// after the user confirms with Ok.
 				AlertDialog.Builder alertDialog=new AlertDialog.Builder(ViewImageActivity.this);
-				alertDialog.a(false);
-				alertDialog.a("Set Wallpaper");
-				alertDialog.b("Are you sure to set the image as a wallpaper?");
-				alertDialog.a("Ok", new DialogInterface.OnClickListener() {
+				alertDialog.setCancelable(false);
+				alertDialog.setTitle("Set Wallpaper");
+				alertDialog.setMessage("Are you sure to set the image as a wallpaper?");
+				alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 				           
 				           dialog.dismiss();
-				        	imageLoader.a(adapter.getImagePath(pager.getCurrentItem()),ImageOptions.getDisplayOptions(),new com.a.a.b.f.a(){
+				        	imageLoader.loadImage(adapter.getImagePath(pager.getCurrentItem()),ImageOptions.getDisplayOptions(),new ImageLoadingListener(){
 
 				   				@Override
-				   				public void b(String arg0, View arg1) {
+				   				public void onLoadingCancelled(String arg0, View arg1) {
 				   					
 				   				}
 
 				   				@Override
-				   				public void a(String arg0, View arg1,
-				   						com.a.a.b.a.b arg2) {
+				   				public void onLoadingFailed(String arg0, View arg1,
+				   						FailReason arg2) {
 				   					
 				   				}
 
 				   				@Override
-				   				public void a(String imageUri,
+				   				public void onLoadingComplete(String imageUri,
 				   						View view, Bitmap image) {
-				   				   setWallpaper(image);
+				   				   setWallpaperBitmap(image);
 				   					
 				   				}
 
 				   				@Override
-				   				public void a(String arg0, View arg1) {
+				   				public void onLoadingStarted(String arg0, View arg1) {
 				   					
 				   				}
 				   				
@@ -435,14 +438,14 @@ public class ViewImageActivity extends e {
 				        
 
 				        }
-				    }).b("Cancel ", new DialogInterface.OnClickListener() {
+				    }).setNegativeButton("Cancel ", new DialogInterface.OnClickListener() {
 			          public void onClick(DialogInterface dialog, int which) {
 			        		
 			        	  dialog.dismiss();
 			          }
 			          });
 				
-				alertDialog.b().show();
+				alertDialog.create().show();
 				
 			}
 		});
@@ -629,28 +632,28 @@ public class ViewImageActivity extends e {
 			 // image for the zoom overlay.
 			 View imageLayout = inflater.inflate(R.layout.pageitem, container, false);
 			ImageView imageView = (ImageView) imageLayout.findViewById(R.id.imgcategory);
-			imageLoader.a(imagePaths.get(position), imageView, ImageOptions.getDisplayOptions(),new com.a.a.b.f.a() {
+			imageLoader.displayImage(imagePaths.get(position), imageView, ImageOptions.getDisplayOptions(),new ImageLoadingListener() {
 				
 				@Override
-				public void b(String arg0, View arg1) {
+				public void onLoadingCancelled(String arg0, View arg1) {
 					
 				}
 				
 				@Override
-				public void a(String arg0, View arg1,
-						com.a.a.b.a.b arg2) {
+				public void onLoadingFailed(String arg0, View arg1,
+						FailReason arg2) {
 					
 				}
 				
 				@Override
-				public void a(String imageUri, View view,
+				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
 					
 					
 				}
 				
 				@Override
-				public void a(String arg0, View arg1) {
+				public void onLoadingStarted(String arg0, View arg1) {
 					
 				}
 			});
@@ -661,28 +664,28 @@ public class ViewImageActivity extends e {
 				@Override
 				public void onClick(View v) {
 
-					imageLoader.a(imagePaths.get(position), ImageOptions.getDisplayOptions(), new com.a.a.b.f.a() {
+					imageLoader.loadImage(imagePaths.get(position), ImageOptions.getDisplayOptions(), new ImageLoadingListener() {
 						
 						@Override
-						public void b(String arg0, View arg1) {
+						public void onLoadingCancelled(String arg0, View arg1) {
 							
 						}
 						
 						@Override
-						public void a(String arg0, View arg1,
-								com.a.a.b.a.b arg2) {
+						public void onLoadingFailed(String arg0, View arg1,
+								FailReason arg2) {
 							
 						}
 						
 						@Override
-						public void a(String arg0, View arg1,
+						public void onLoadingComplete(String arg0, View arg1,
 								Bitmap bitmap) {
                                showZoomImage(bitmap);
 							
 						}
 						
 						@Override
-						public void a(String arg0, View arg1) {
+						public void onLoadingStarted(String arg0, View arg1) {
 							
 						}
 					});
@@ -700,7 +703,7 @@ public class ViewImageActivity extends e {
 		 * Removes the same view that instantiateItem added for this page.
 		 */
 		@Override
-		public void a(ViewGroup container, int position, Object obj) {
+		public void destroyItem(ViewGroup container, int position, Object obj) {
 			// Remove a particular view
 			container.removeView((View) obj);
 		}
