@@ -2,6 +2,7 @@ package com.zalterex.art;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -42,6 +43,17 @@ public abstract class AppTestBase {
                 new Intent(Intent.ACTION_MAIN)).setup().get();
         shadowOf(main).clearNextStartedActivities();
         return main;
+    }
+
+    /** Opens the viewer as a tap on the main grid's cell does. */
+    static ViewImageActivity openViewer(int position) {
+        Intent viewer = tapCell(startMain(), position);
+        return Robolectric.buildActivity(ViewImageActivity.class, viewer).setup().get();
+    }
+
+    static void pick(MainActivity main, int itemId) {
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(itemId, 0);
     }
 
     /** Taps a cell of a grid and returns the Intent that the tap started. */

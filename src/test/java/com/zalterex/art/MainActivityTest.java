@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -38,11 +37,6 @@ public class MainActivityTest extends AppTestBase {
     private static ArrayList<String> shown(MainActivity main) {
         RecyclerView grid = main.findViewById(R.id.imagelist);
         return ((MainActivity.ImageAdapter) grid.getAdapter()).items;
-    }
-
-    private static void pick(MainActivity main, int itemId) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(itemId, 0);
     }
 
     /** Runs the drawer's slide as frames would: Robolectric draws none. */
