@@ -52,8 +52,11 @@ public class TouchImageView extends ImageView {
             matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
             setImageMatrix(matrix);
         }
-        lastX = event.getX();
-        lastY = event.getY();
+        // When the first finger of a pinch lifts, the drag goes on from the one that stays.
+        int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP
+                && event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(index);
+        lastY = event.getY(index);
         return true;
     }
 }
