@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     @After
-    public void destroyImageLoader() {
+    public void tearDown() {
         AssetImages.permissionGranted = false;
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();

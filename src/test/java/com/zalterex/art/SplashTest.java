@@ -3,14 +3,10 @@ package com.zalterex.art;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.serialdeveloper.nailarttutorial.R;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,15 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashTest {
-
-    @After
-    public void tearDown() {
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-    }
+public class SplashTest extends AppTestBase {
 
     @Test
     public void opensTheMainGridAfterThreeSeconds() {
