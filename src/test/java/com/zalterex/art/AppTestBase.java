@@ -51,6 +51,10 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(ViewImageActivity.class, viewer).setup().get();
     }
 
+    static void click(android.app.Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
     static void pick(MainActivity main, int itemId) {
         NavigationView nav = main.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(itemId, 0);

@@ -40,18 +40,18 @@ public class FavouritesTest extends AppTestBase {
     public void heartTogglesTheCurrentImageAndMatchesEachPage() {
         ViewImageActivity viewer = openViewer(3);
         assertEquals(R.drawable.unfavourite, heart(viewer));
-        viewer.findViewById(R.id.favourite).performClick();
+        click(viewer, R.id.favourite);
         assertEquals(R.drawable.favorite, heart(viewer));
         assertEquals(Arrays.asList("assets://newnail/4.jpg"), store().getFavourites());
 
-        viewer.findViewById(R.id.iconnext).performClick();
+        click(viewer, R.id.iconnext);
         assertEquals(R.drawable.unfavourite, heart(viewer));
-        viewer.findViewById(R.id.iconpre).performClick();
+        click(viewer, R.id.iconpre);
         assertEquals(R.drawable.favorite, heart(viewer));
 
         ViewImageActivity reopened = openViewer(3);
         assertEquals(R.drawable.favorite, heart(reopened));
-        reopened.findViewById(R.id.favourite).performClick();
+        click(reopened, R.id.favourite);
         assertEquals(R.drawable.unfavourite, heart(reopened));
         assertTrue(store().getFavourites().isEmpty());
     }
@@ -67,9 +67,9 @@ public class FavouritesTest extends AppTestBase {
     @Test
     public void favouritesScreenShowsTheStoredImagesAndOpensTheViewerOverThem() throws Exception {
         ViewImageActivity viewer = openViewer(7);
-        viewer.findViewById(R.id.favourite).performClick();
-        viewer.findViewById(R.id.iconpre).performClick();
-        viewer.findViewById(R.id.favourite).performClick();
+        click(viewer, R.id.favourite);
+        click(viewer, R.id.iconpre);
+        click(viewer, R.id.favourite);
 
         FavouriteActivity favourites = openFavourites();
         assertEquals(View.GONE, favourites.findViewById(R.id.txtfav).getVisibility());

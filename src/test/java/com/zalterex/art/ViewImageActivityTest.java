@@ -43,10 +43,6 @@ public class ViewImageActivityTest extends AppTestBase {
         return new File(Environment.getExternalStorageDirectory(), "Girls Hair Styles");
     }
 
-    private static void click(ViewImageActivity viewer, int id) {
-        viewer.findViewById(id).performClick();
-    }
-
     private static float[] values(ImageView view) {
         float[] values = new float[9];
         view.getImageMatrix().getValues(values);
