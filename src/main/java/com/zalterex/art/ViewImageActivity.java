@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -97,10 +98,10 @@ public class ViewImageActivity extends AppCompatActivity {
 			if (!file.exists())
 				file.createNewFile();
 
-			FileOutputStream out = new FileOutputStream(file);
-			// PNG is lossless, so the quality argument of 10 has no effect on the output.
-			finalBitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				// PNG is lossless, so the quality argument of 10 has no effect on the output.
+				finalBitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
+			}
 
 			// The media scan broadcast makes the new file visible to gallery apps without waiting
 			// for a rescan.
@@ -113,6 +114,8 @@ public class ViewImageActivity extends AppCompatActivity {
 					"Image saved successfully", Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(),
+					"Image could not be saved", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -135,22 +138,24 @@ public class ViewImageActivity extends AppCompatActivity {
 			if (!file.exists())
 				file.createNewFile();
 
-			FileOutputStream out = new FileOutputStream(file);
-			finalBitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				finalBitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(),
+					"Image could not be shared", Toast.LENGTH_LONG).show();
+			return;
 		}
-		// The share intent is built and started even when writing the file failed, because it sits
-		// outside the try.
+		// The file is handed on through the app's FileProvider, with read access for the receiver.
 		final Intent share_intent = new Intent();
 		share_intent.setAction(Intent.ACTION_SEND);
-		Uri uri = Uri.parse(path);
+		Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
 		share_intent.setType("image/*");
 		share_intent.putExtra(Intent.EXTRA_STREAM, uri);
-		final Intent jumpBuilder = new Intent(share_intent);
-		jumpBuilder.putExtra(Intent.EXTRA_INITIAL_INTENTS, "Share image using");
+		share_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		final Intent jumpBuilder = Intent.createChooser(share_intent, "Share image using");
 
 		startActivity(jumpBuilder);
 	}

@@ -97,12 +97,16 @@ public class ViewImageActivityTest extends AppTestBase {
         click(viewer, R.id.imgshare);
         idleUntil(() -> shadowOf(viewer).peekNextStartedActivity() != null);
 
-        Intent share = shadowOf(viewer).getNextStartedActivity();
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share image using", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/*", share.getType());
-        File file = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertEquals(folder(), file.getParentFile());
-        assertTrue(file.length() > 0);
+        assertEquals(1, folder().listFiles().length);
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(64, BitmapFactory.decodeStream(
+                viewer.getContentResolver().openInputStream(stream)).getWidth());
     }
 
     @Test
