@@ -130,7 +130,6 @@ public class ViewImageActivity extends AppCompatActivity {
 		myDir.mkdirs();
 		String fname = "Girls Hair Styles" + System.currentTimeMillis() + ".jpg";
 		File file = new File(myDir, fname);
-		String path = file.getPath();
 		if (file.exists())
 			file.delete();
 		try {
