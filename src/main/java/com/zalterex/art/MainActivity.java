@@ -249,8 +249,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // Back acts on the drawer while drawer.g(START) holds. Otherwise the default handling
-        // finishes the activity.
+        // Back acts on the drawer while drawer.isDrawerOpen(START) holds. Otherwise the default
+        // handling finishes the activity.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
