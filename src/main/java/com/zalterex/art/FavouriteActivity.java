@@ -58,14 +58,14 @@ public class FavouriteActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true only when interstitialAd.b() was called. The caller then leaves opening the
+     * Returns true only when interstitialAd.show() was called. The caller then leaves opening the
      * viewer to the ad listener.
      */
     private boolean showAd() {
         boolean adShown = false;
 
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             adShown = true;
         }
 
@@ -133,7 +133,7 @@ public class FavouriteActivity extends AppCompatActivity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -151,7 +151,7 @@ public class FavouriteActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 if (showAdOnLoad) {
                     showAdOnLoad = false;
                     openViewer();

@@ -77,8 +77,8 @@ public class MainActivity extends AppCompatActivity
     private boolean showAd() {
         boolean adShown = false;
 
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             adShown = true;
         }
 
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 if (showAdOnLoad) {
                     showAdOnLoad = false;
                     openViewer();

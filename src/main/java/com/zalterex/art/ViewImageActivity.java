@@ -187,8 +187,8 @@ public class ViewImageActivity extends AppCompatActivity {
 	}
 
 	 private boolean showInterstitial() {
-		 if (interstitialAd.a()) {
-			 interstitialAd.b();
+		 if (interstitialAd.isLoaded()) {
+			 interstitialAd.show();
 			 return true;
 		 } 
 		return false;
@@ -528,7 +528,7 @@ public class ViewImageActivity extends AppCompatActivity {
 		interstitialAd.setAdListener(new AdListener() {
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				if (progressDialog != null) {
 				    progressDialog.dismiss();
 				}
@@ -536,7 +536,7 @@ public class ViewImageActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void c() {
+			public void onAdClosed() {
 
 			}
 

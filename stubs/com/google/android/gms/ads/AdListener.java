@@ -1,13 +1,12 @@
-// Stand-in for the Google Mobile Ads SDK (not served): the ad callbacks under the names the app
-// calls them by: a() an ad loaded, c() an ad closed.
+// Stand-in for the Google Mobile Ads SDK (not served): the ad callbacks that the app overrides.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK (not served): it serves no ad, so a() (is loaded) stays
-// false, b() (show) does nothing, and every load ends in onAdFailedToLoad on the main thread.
+// Stand-in for the Google Mobile Ads SDK (not served): it serves no ad, so isLoaded() stays false,
+// show() does nothing, and every load ends in onAdFailedToLoad on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -31,10 +31,10 @@ public class InterstitialAd {
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b() {
+    public void show() {
     }
 }
