@@ -91,9 +91,9 @@ public class FavouriteActivity extends AppCompatActivity {
 
         setContentView(R.layout.favouriteactivity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.imagelist);
-        emptyView = (TextView) findViewById(R.id.txtfav);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.imagelist);
+        emptyView = findViewById(R.id.txtfav);
 
         setSupportActionBar(toolbar);
 
@@ -124,7 +124,7 @@ public class FavouriteActivity extends AppCompatActivity {
         recyclerView.setAdapter(favouriteImageAdapter);
 
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -188,8 +188,8 @@ public class FavouriteActivity extends AppCompatActivity {
 
             public FavouriteImageHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.rowIcon);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+                imageView = itemView.findViewById(R.id.rowIcon);
+                progressBar = itemView.findViewById(R.id.progressBar);
                 itemView.setOnClickListener(this);
             }
 

@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity
             startActivity(intent2);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
         // reload the interstitial on every third menu selection
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back acts on the drawer while drawer.isDrawerOpen(START) holds. Otherwise the default
         // handling finishes the activity.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -266,8 +266,8 @@ public class MainActivity extends AppCompatActivity
 
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.imagelist);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.imagelist);
 
         setSupportActionBar(toolbar);
 
@@ -281,13 +281,13 @@ public class MainActivity extends AppCompatActivity
         int gap = getResources().getDimensionPixelSize(R.dimen.two);
         recyclerView.addItemDecoration(new SpacingDecoration(gap));
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity
         AssetImages.permissionGranted = checkStoragePermission();
 
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -366,8 +366,8 @@ public class MainActivity extends AppCompatActivity
 
             public ImageHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.rowIcon);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+                imageView = itemView.findViewById(R.id.rowIcon);
+                progressBar = itemView.findViewById(R.id.progressBar);
                 itemView.setOnClickListener(this);
             }
 

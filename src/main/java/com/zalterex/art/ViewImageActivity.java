@@ -218,21 +218,21 @@ public class ViewImageActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gifviewfragment);
 		
-		pager = (ViewPager) findViewById(R.id.pager);
-		prevIcon = (ImageView) findViewById(R.id.iconpre);
-		nextIcon = (ImageView) findViewById(R.id.iconnext);
-		shareIcon = (ImageView) findViewById(R.id.imgshare);
-		saveIcon = (ImageView) findViewById(R.id.imgsave);
-		favouriteIcon = (ImageView) findViewById(R.id.favourite);
-		setWallpaperButton = (TextView) findViewById(R.id.setWallpaper);
-		zoomLayout = (RelativeLayout) findViewById(R.id.rlviewzoom);
-		doneButton = (TextView) findViewById(R.id.txtdone);
-		zoomImage = (TouchImageView) findViewById(R.id.imgzoom);
-		tutorialLayout = (RelativeLayout)findViewById(R.id.textzoomunderstand);
+		pager = findViewById(R.id.pager);
+		prevIcon = findViewById(R.id.iconpre);
+		nextIcon = findViewById(R.id.iconnext);
+		shareIcon = findViewById(R.id.imgshare);
+		saveIcon = findViewById(R.id.imgsave);
+		favouriteIcon = findViewById(R.id.favourite);
+		setWallpaperButton = findViewById(R.id.setWallpaper);
+		zoomLayout = findViewById(R.id.rlviewzoom);
+		doneButton = findViewById(R.id.txtdone);
+		zoomImage = findViewById(R.id.imgzoom);
+		tutorialLayout = findViewById(R.id.textzoomunderstand);
 		imageLoader = ImageLoader.getInstance();
 		favoriteStore = new FavoriteStore(getApplicationContext());
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -513,7 +513,7 @@ public class ViewImageActivity extends AppCompatActivity {
 
 		
 		handler = new Handler();
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		AdRequest  adRequest = new AdRequest.Builder().build();
 
 		adView.loadAd(adRequest);
@@ -635,7 +635,7 @@ public class ViewImageActivity extends AppCompatActivity {
 			 // position is final because the click listener below uses it to reload that page's
 			 // image for the zoom overlay.
 			 View imageLayout = inflater.inflate(R.layout.pageitem, container, false);
-			ImageView imageView = (ImageView) imageLayout.findViewById(R.id.imgcategory);
+			ImageView imageView = imageLayout.findViewById(R.id.imgcategory);
 			imageLoader.displayImage(imagePaths.get(position), imageView, ImageOptions.getDisplayOptions(),new ImageLoadingListener() {
 				
 				@Override
