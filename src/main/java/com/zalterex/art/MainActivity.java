@@ -98,14 +98,14 @@ public class MainActivity extends AppCompatActivity
      * the same package.
      */
     private void rateApp() {
-        String str = getPackageName();
+        String packageName = getPackageName();
 
         try {
-            startActivity(new Intent("android.intent.action.VIEW",
-                    Uri.parse("market://details?id=" + str)));
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
-            startActivity(new Intent("android.intent.action.VIEW",
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + str)));
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 
@@ -205,8 +205,8 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_rate) {
             rateApp();
         } else if (id == R.id.nav_more) {
-            Intent intent2 = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:Example+Studio&c=apps"));
-            startActivity(intent2);
+            Intent moreApps = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:Example+Studio&c=apps"));
+            startActivity(moreApps);
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity
      */
     public boolean checkStoragePermission() {
         boolean permissionGranted = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1. onRequestPermissionsResult does not check it.
