@@ -67,11 +67,11 @@ public class ViewImageActivity extends AppCompatActivity {
 	/**
 	 * Failures only print a stack trace, so the user sees the success toast or nothing.
 	 */
-	private void setWallpaperBitmap(Bitmap imagePath) {
+	private void setWallpaperBitmap(Bitmap bitmap) {
 
 		WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 		try {
-			 wallpaperManager.setBitmap(imagePath);
+			 wallpaperManager.setBitmap(bitmap);
 			 Toast.makeText(getApplicationContext(),"Wallpaper set Successfully",Toast.LENGTH_LONG).show();
 
 			
@@ -154,9 +154,7 @@ public class ViewImageActivity extends AppCompatActivity {
 		share_intent.setType("image/*");
 		share_intent.putExtra(Intent.EXTRA_STREAM, uri);
 		share_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		final Intent jumpBuilder = Intent.createChooser(share_intent, "Share image using");
-
-		startActivity(jumpBuilder);
+		startActivity(Intent.createChooser(share_intent, "Share image using"));
 	}
 	
 	private void showZoomImage(Bitmap img){
@@ -542,9 +540,9 @@ public class ViewImageActivity extends AppCompatActivity {
 
 			// Dismissing here keeps the progress dialog from staying up after a failed load.
 			@Override
-			public void onAdFailedToLoad(int arg0) {
+			public void onAdFailedToLoad(int errorCode) {
 
-				super.onAdFailedToLoad(arg0);
+				super.onAdFailedToLoad(errorCode);
 				if (progressDialog != null) {
 				    progressDialog.dismiss();
 				}
